@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -30,7 +30,7 @@ import dorrario.gif.whatsapp.util.AdHelper;
  * Shows the stickers of one category in two tabs, "All" and "Favourites". It expects the string
  * extras "category" and "number", with "number" holding decimal digits.
  */
-public class MudgalGifShareStickerFragmentActivity extends e {
+public class MudgalGifShareStickerFragmentActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
     private Toolbar toolbar;
@@ -74,21 +74,21 @@ public class MudgalGifShareStickerFragmentActivity extends e {
         else if (category.equals("birthday_")) title = "Birthday Gif";
         else if (category.equals("emoticons_")) title = "Emoticons Gif";
         else if (category.equals("funny_")) title = "Funny Gif";
-        f().a(title);
+        getSupportActionBar().setTitle(title);
 
     }
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setupTitle();
-        f().a(true);
-        f().b(true);
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(e());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // Tab order follows insertion order: page 0 is "All", page 1 is "Favourites".
         adapter.addFragment(AllStickersFragment.newInstance(category, number), "All");
         adapter.addFragment(FavouriteStickersFragment.newInstance(category), "Favourites");
@@ -104,17 +104,17 @@ public class MudgalGifShareStickerFragmentActivity extends e {
      * Fragments and titles sit in two parallel lists. addFragment appends to both, so one index
      * names the same page in each.
      */
-    class ViewPagerAdapter extends v {
-        private final List<m> fragments = new ArrayList<>();
+    class ViewPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
 
         private final List<String> titles = new ArrayList<>();
 
-        public ViewPagerAdapter(r manager) {
+        public ViewPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
@@ -123,7 +123,7 @@ public class MudgalGifShareStickerFragmentActivity extends e {
             return this.fragments.size();
         }
 
-        public void addFragment(m fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
             this.titles.add(title);
         }

@@ -34,7 +34,7 @@ import dorrario.gif.whatsapp.util.AdHelper;
  * A category menu whose image buttons are built at runtime from a string array and slide in one by
  * one. A tapped button opens MudgalGifShareStickerFragmentActivity for that category.
  */
-public class MudgalGifStickersScreen extends android.support.v7.a.b implements View.OnClickListener, ActivityRestarter {
+public class MudgalGifStickersScreen extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, ActivityRestarter {
 
     ImageButton[] buttons;
     String type;
@@ -280,11 +280,11 @@ public class MudgalGifStickersScreen extends android.support.v7.a.b implements V
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("Category Screen");
-        f().a(true);
-        f().b(true);
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     private void checkInstalledApps() {

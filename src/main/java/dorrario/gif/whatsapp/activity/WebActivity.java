@@ -2,7 +2,7 @@ package dorrario.gif.whatsapp.activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -11,7 +11,7 @@ import dorrario.gif.whatsapp.R;
 /**
  * Shows a fixed privacy-policy page inside the app.
  */
-public class WebActivity extends e {
+public class WebActivity extends AppCompatActivity {
 
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -161,9 +161,9 @@ public class AllStickersFragment extends Fragment implements AdapterView.OnItemC
 
 		// Randomly wraps the adapter in an animating adapter
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && (float) Math.random()<0.5) {
-			com.b.a.a.a.a animationAdapter = new com.b.a.a.a.a(
+			com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(
 					adapter);
-			animationAdapter.a(gridView);
+			animationAdapter.setAbsListView(gridView);
 			gridView.setAdapter(animationAdapter);
 		} else {
 			gridView.setAdapter(adapter);
