@@ -11,11 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,8 +30,7 @@ public class StartApp {
     public void start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("dorrario.gif.whatsapp");
-        Activity launcher = open(launch);
-        Activity menu = open(shadowOf(launcher).getNextStartedActivity());
+        Activity menu = CategoryMenuTest.openMenu();
         ViewGroup buttons = menu.findViewById(R.id.buttons_container);
         for (int i = 0; i < 100 && buttons.getChildAt(buttons.getChildCount() - 1)
                 .getVisibility() != View.VISIBLE; i++) {
@@ -43,8 +40,6 @@ public class StartApp {
         View screen = menu.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -58,11 +53,5 @@ public class StartApp {
                     + " with " + category.getStringExtra("number") + " stickers");
         }
         System.out.println("Screen saved to target/start-screen.png");
-    }
-
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
