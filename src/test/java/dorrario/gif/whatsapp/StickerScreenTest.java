@@ -153,7 +153,7 @@ public class StickerScreenTest {
     }
 
     @Test
-    public void favouritesTabSharesAsPngAndItsFifthItemOnlyCloses() throws Exception {
+    public void favouritesTabSharesAsGifAndItsFifthItemOnlyCloses() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         prefs().edit().putString("love_", "2").commit();
         MudgalGifShareStickerFragmentActivity screen = open(0).get();
@@ -162,7 +162,7 @@ public class StickerScreenTest {
                 favourites.getChildAt(0).getLayoutParams().width);
         share(favourites, 0, 3);
         Intent chosen = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("image/png", chosen.getType());
+        assertEquals("image/gif", chosen.getType());
         assertTrue(chosen.hasExtra(Intent.EXTRA_STREAM));
         AlertDialog dialog = share(favourites, 0, 4);
         assertFalse(dialog.isShowing());

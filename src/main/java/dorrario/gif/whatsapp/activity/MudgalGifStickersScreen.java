@@ -128,6 +128,7 @@ public class MudgalGifStickersScreen extends android.support.v7.app.AppCompatAct
 
     @Override
     public void onDestroy() {
+        adView.destroy();
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
@@ -189,6 +190,7 @@ public class MudgalGifStickersScreen extends android.support.v7.app.AppCompatAct
 
     @Override
     protected void onPause() {
+        adView.pause();
         super.onPause();
 
     }
@@ -340,9 +342,9 @@ public class MudgalGifStickersScreen extends android.support.v7.app.AppCompatAct
             buttons[i] = new ImageButton(this);
             buttons[i].setVisibility(View.INVISIBLE);
             buttons[i].setOnClickListener(this);
-            buttons[i].setBackgroundColor(android.R.color.transparent);
-            // Ids start at 1 and rise by one per button. onClick handles only ids 1 to 4, so only
-            // the first four buttons react.
+            buttons[i].setBackgroundResource(android.R.color.transparent);
+            // Ids start at 1 and rise by one per button. onClick handles only ids 1 to 4, and
+            // openCategory only tagged ones, so only the first four sticker buttons react.
             buttons[i].setId(nextButtonId);
             nextButtonId++;
             setButtonImage(buttons[i], categories[i], i);
@@ -400,6 +402,8 @@ public class MudgalGifStickersScreen extends android.support.v7.app.AppCompatAct
     }
 
     private void openCategory(View v, int i) {
+        // Only loadCategories tags buttons, and only for "stickers": an untagged one opens nothing.
+        if (v.getTag() == null) return;
         Intent intent = new Intent(MudgalGifStickersScreen.this,
                 MudgalGifShareStickerFragmentActivity.class);
         // The count is sent as a string because the receiving activity reads it with

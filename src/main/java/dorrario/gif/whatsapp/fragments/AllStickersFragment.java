@@ -317,6 +317,7 @@ public class AllStickersFragment extends Fragment implements AdapterView.OnItemC
 				read = fis.read(buffer);
 			}
 			output.close();
+			fis.close();
 			
 		} catch (IOException e) {
 			Toast.makeText(getActivity(), "Error in sdcard access",

@@ -174,6 +174,7 @@ public class FavouriteStickersFragment extends Fragment implements
 				read = fis.read(buffer);
 			}
 			output.close();
+			fis.close();
 			
 		} catch (IOException e) {
 			Toast.makeText(getActivity(), "Error in sdcard access",
@@ -253,7 +254,7 @@ public class FavouriteStickersFragment extends Fragment implements
 									Toast.LENGTH_LONG).show();
 						}
 					} else if (which == 3) {
-						shareIntent.setType("image/png");
+						shareIntent.setType("image/gif");
 						
 						startActivity(Intent.createChooser(shareIntent,
 								"Share with:"));
