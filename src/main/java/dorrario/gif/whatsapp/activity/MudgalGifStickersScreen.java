@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -34,7 +35,7 @@ import dorrario.gif.whatsapp.util.AdHelper;
  * A category menu whose image buttons are built at runtime from a string array and slide in one by
  * one. A tapped button opens MudgalGifShareStickerFragmentActivity for that category.
  */
-public class MudgalGifStickersScreen extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, ActivityRestarter {
+public class MudgalGifStickersScreen extends AppCompatActivity implements View.OnClickListener, ActivityRestarter {
 
     ImageButton[] buttons;
     String type;
@@ -99,7 +100,7 @@ public class MudgalGifStickersScreen extends android.support.v7.app.AppCompatAct
     private InterstitialAd interstitialAd;
     private SharedPreferences prefs;
     private int backPressCount;
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     private Toolbar toolbar;
 
     @Override
@@ -205,7 +206,7 @@ public class MudgalGifStickersScreen extends android.support.v7.app.AppCompatAct
         super.onCreate(savedInstanceState);
         setContentView(R.layout.love_stickers_sreen);
 
-        adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
@@ -316,7 +317,7 @@ public class MudgalGifStickersScreen extends android.support.v7.app.AppCompatAct
                     R.array.Stickers_categories);
             stickerCounts = getResources().getIntArray(
                     R.array.no_of_stickers);
-            for (int i = 0; i < MudgalGifStickersScreen.buttonCount; i++) {
+            for (int i = 0; i < buttonCount; i++) {
                 buttons[i].setTag(i);
             }
         }
@@ -336,9 +337,9 @@ public class MudgalGifStickersScreen extends android.support.v7.app.AppCompatAct
         }
         // The length of the names array alone decides how many buttons are built.
         buttonCount = categories.length;
-        buttons = new ImageButton[MudgalGifStickersScreen.buttonCount];
+        buttons = new ImageButton[buttonCount];
         LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.buttons_container);
-        for (int i = 0; i < MudgalGifStickersScreen.buttonCount; i++) {
+        for (int i = 0; i < buttonCount; i++) {
             buttons[i] = new ImageButton(this);
             buttons[i].setVisibility(View.INVISIBLE);
             buttons[i].setOnClickListener(this);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,7 +162,7 @@ public class AllStickersFragment extends Fragment implements AdapterView.OnItemC
 
 		// Randomly wraps the adapter in an animating adapter
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && (float) Math.random()<0.5) {
-			com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(
+			SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(
 					adapter);
 			animationAdapter.setAbsListView(gridView);
 			gridView.setAdapter(animationAdapter);
@@ -203,7 +204,7 @@ public class AllStickersFragment extends Fragment implements AdapterView.OnItemC
 		AlertDialog.Builder builder;
 
 		// The constructor that takes a theme needs API 11.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Panel);
 		} else
 			builder = new AlertDialog.Builder(getActivity());

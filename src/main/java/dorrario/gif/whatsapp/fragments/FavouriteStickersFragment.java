@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -188,7 +189,7 @@ public class FavouriteStickersFragment extends Fragment implements
 	private void showShareDialog(final String resourceName, final int position) {
 		AlertDialog.Builder builder;
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Panel);
 		} else
 			builder = new AlertDialog.Builder(getActivity());
@@ -290,7 +291,7 @@ public class FavouriteStickersFragment extends Fragment implements
 
 		// Randomly wraps the adapter in an animating adapter
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && (float) Math.random()<0.5) {
-			com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(
+			SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(
 					adapter);
 			animationAdapter.setAbsListView(gridView);
 			gridView.setAdapter(animationAdapter);
