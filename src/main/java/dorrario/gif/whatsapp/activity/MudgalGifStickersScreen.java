@@ -274,7 +274,6 @@ public class MudgalGifStickersScreen extends AppCompatActivity implements View.O
         createButtons(type);
         loadCategories(type);
         new Thread(animationRunnable).start();
-        AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adReques = new AdRequest.Builder().build();
         adView.loadAd(adReques);
         setupToolbar();

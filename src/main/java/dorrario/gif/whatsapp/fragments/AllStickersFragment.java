@@ -161,7 +161,7 @@ public class AllStickersFragment extends Fragment implements AdapterView.OnItemC
 				AppUtils.getScreenWidth(getActivity()) / 3, totalStickers);
 
 		// Randomly wraps the adapter in an animating adapter
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && (float) Math.random()<0.5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Math.random()<0.5) {
 			SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(
 					adapter);
 			animationAdapter.setAbsListView(gridView);
@@ -179,8 +179,8 @@ public class AllStickersFragment extends Fragment implements AdapterView.OnItemC
 		if (favourites == null) {
 			// The first entry is stored with no leading comma, so the list never starts with an
 			// empty item.
-			favourites = new String().concat("" + position);
-		} else if (favourites != null) {
+			favourites = String.valueOf(position);
+		} else {
 			// Wrapping both sides in commas stops "1" from matching inside "11". For example,
 			// ",3,11," does not contain ",1,".
 			if (!("," + favourites + ",").contains("," + position + ",")) {
@@ -334,7 +334,7 @@ public class AllStickersFragment extends Fragment implements AdapterView.OnItemC
 			long id) {
 		// Relies on each grid cell carrying a StickerViewHolder as its tag.
 		StickerViewHolder holder = (StickerViewHolder) view.getTag();
-		showShareDialog(String.valueOf(holder.getName()), position);
+		showShareDialog(holder.getName(), position);
 	}
 	
 }

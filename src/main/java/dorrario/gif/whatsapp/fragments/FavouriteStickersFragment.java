@@ -278,7 +278,7 @@ public class FavouriteStickersFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		StickerViewHolder holder = (StickerViewHolder) view.getTag();
-		showShareDialog(String.valueOf(holder.getName()), position);
+		showShareDialog(holder.getName(), position);
 
 	}
 
@@ -290,7 +290,7 @@ public class FavouriteStickersFragment extends Fragment implements
 				AppUtils.getScreenWidth(getActivity()) / 4, favouriteCount);
 
 		// Randomly wraps the adapter in an animating adapter
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && (float) Math.random()<0.5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Math.random()<0.5) {
 			SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(
 					adapter);
 			animationAdapter.setAbsListView(gridView);
