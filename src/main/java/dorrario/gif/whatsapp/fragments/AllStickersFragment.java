@@ -204,7 +204,7 @@ public class AllStickersFragment extends Fragment implements AdapterView.OnItemC
 		AlertDialog.Builder builder;
 
 		// The constructor that takes a theme needs API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Panel);
 		} else
 			builder = new AlertDialog.Builder(getActivity());

@@ -189,7 +189,7 @@ public class FavouriteStickersFragment extends Fragment implements
 	private void showShareDialog(final String resourceName, final int position) {
 		AlertDialog.Builder builder;
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Panel);
 		} else
 			builder = new AlertDialog.Builder(getActivity());
