@@ -79,18 +79,6 @@ public class AllStickersFragment extends Fragment implements AdapterView.OnItemC
 
 	}
 
-	public LayoutInflater getLayoutInflater(Bundle savedInstanceState) {
-		return super.getLayoutInflater(savedInstanceState);
-	}
-
-	public View getView() {
-		return super.getView();
-	}
-
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-	}
-
 	private void populateStickerNames() {
 		// Builds names category+1 to category+N. For example, "cat" with 3 gives cat1, cat2, cat3.
 		// A total of 0 or less leaves the list empty.

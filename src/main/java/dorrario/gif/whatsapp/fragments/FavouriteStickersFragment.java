@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,14 +95,6 @@ public class FavouriteStickersFragment extends Fragment implements
 		adView.destroy();
 		super.onDestroy();
 	}
-	public LoaderManager getLoaderManager() {
-		return super.getLoaderManager();
-	}
-
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
