@@ -354,7 +354,7 @@ public class MudgalGifStickersScreen extends AppCompatActivity implements View.O
      * keeps state changes off other users of the same drawable.
      */
     public void setButtonImage(ImageButton button, String myDrawableRef,
-                               int count) {
+                               int index) {
         int drawableRes = getResources()
                 .getIdentifier(myDrawableRef + "_normal", "drawable",
                         getPackageName());
