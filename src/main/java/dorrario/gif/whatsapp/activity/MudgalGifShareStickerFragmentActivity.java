@@ -148,18 +148,6 @@ public class MudgalGifShareStickerFragmentActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-
-    }
-
-    @Override
     public void onBackPressed() {
         // The first press shows an interstitial and lifts the count to 2 instead of leaving. Every
         // later press finishes, so leaving takes two presses.
